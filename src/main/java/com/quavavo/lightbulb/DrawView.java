@@ -32,8 +32,8 @@ import java.util.Random;
 
 class DrawView extends View {
 
-    public static InterstitialAd mInterstitialAd;
-    public static InterstitialAd mInterstitialAd2;
+    public InterstitialAd mInterstitialAd;
+    public InterstitialAd mInterstitialAd2;
     private final MyAdListener myAdListener;
     boolean fl0, fl1, fl2;
     @SuppressWarnings("deprecation")
@@ -129,7 +129,8 @@ class DrawView extends View {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                mInterstitialAd = null;
+                                // The tap still takes effect, and a new ad is requested.
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
@@ -179,7 +180,12 @@ class DrawView extends View {
                                 if (music) {
                                     sp.play(sound_click, 1, 1, 1, 0, 1);
                                 }
+                                // As on a turn without an ad, the new screen starts idle and the
+                                // loop of the old one is stopped.
                                 fl2 = false;
+                                pila = false;
+                                sp.stop(soundStop);
+                                isSoundPlayed = false;
                                 // Clearing isAds makes the next page-2 frame choose a fresh random
                                 // adsA; adsCount restarts from zero.
                                 isAds = false;
@@ -189,7 +195,8 @@ class DrawView extends View {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                mInterstitialAd2 = null;
+                                // The deferred turn still happens, and a new ad is requested.
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
@@ -586,15 +593,12 @@ class DrawView extends View {
                 }
 
                 //получаем звуки и музыку
-                if (music) {
-                    // Two looping plays are started per frame while pila is true and music is on;
-                    // only the second stream id is kept in soundStop, so only that stream is
-                    // stopped later. The pool was built with a max of one stream.
-                    sp.play(sound1[screen - 1], 1, 1, 1, -1, 1);
-                    // soundStop is the id used by the centre tap and by finger-up to stop the
-                    // loop; it must be reassigned every frame because each frame starts a new
-                    // stream.
+                if (music && !isSoundPlayed) {
+                    // The loop is started once while pila is true; finger-up stops it and clears
+                    // isSoundPlayed, so the next frame starts it again. soundStop is the id used
+                    // by the centre tap and by finger-up to stop the loop.
                     soundStop = sp.play(sound1[screen - 1], 1, 1, 1, -1, 1); // эту id возвращаем для stop
+                    isSoundPlayed = true;
                 }
 
             }

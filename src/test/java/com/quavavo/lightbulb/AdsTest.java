@@ -24,15 +24,15 @@ public class AdsTest extends AppTest {
     @Test
     public void startAndExitWaitForInterstitialOneWhichIsRequestedAgain() {
         start();
-        InterstitialAd first = DrawView.mInterstitialAd;
+        InterstitialAd first = view.mInterstitialAd;
         assertNotNull(first);
-        assertNotNull(DrawView.mInterstitialAd2);
+        assertNotNull(view.mInterstitialAd2);
 
         press(400, 800);
         assertEquals(0, view.action);
         frames(1);
         assertEquals(1, view.action);
-        InterstitialAd second = DrawView.mInterstitialAd;
+        InterstitialAd second = view.mInterstitialAd;
         assertNotNull(second);
         assertNotSame(first, second);
 
@@ -41,28 +41,28 @@ public class AdsTest extends AppTest {
         assertEquals(1, view.action);
         frames(2);
         assertEquals(0, view.action);
-        assertNotSame(second, DrawView.mInterstitialAd);
-        assertNotNull(DrawView.mInterstitialAd);
+        assertNotSame(second, view.mInterstitialAd);
+        assertNotNull(view.mInterstitialAd);
         assertEquals(0xFFF08C00, screen.getPixel(150, 800));
     }
 
     @Test
     public void theTurnThatReachesAdsAWaitsForInterstitialTwo() {
         start();
-        DrawView.mInterstitialAd = null;
+        view.mInterstitialAd = null;
         tap(400, 800);
         for (int turn = 1; turn <= 4; turn++) {
             tap(GameTest.RIGHT_X, GameTest.MID_Y);
         }
         assertEquals(5, view.screen);
-        InterstitialAd shown = DrawView.mInterstitialAd2;
+        InterstitialAd shown = view.mInterstitialAd2;
 
         press(GameTest.LEFT_X, GameTest.MID_Y);
         assertEquals(5, view.screen);
         frames(1);
         assertEquals("the dismissal turns left", 4, view.screen);
-        assertNotSame(shown, DrawView.mInterstitialAd2);
-        assertNotNull(DrawView.mInterstitialAd2);
+        assertNotSame(shown, view.mInterstitialAd2);
+        assertNotNull(view.mInterstitialAd2);
 
         // The count restarts with a new threshold of 2 to 5 turns.
         int turns = 0;
@@ -85,7 +85,7 @@ public class AdsTest extends AppTest {
         View banner = ((ViewGroup) view.getParent()).getChildAt(1);
         assertEquals(View.VISIBLE, banner.getVisibility());
 
-        DrawView.mInterstitialAd = null;
+        view.mInterstitialAd = null;
         tap(400, 800);
         banner.setVisibility(View.GONE);
         frames(1);

@@ -22,8 +22,8 @@ public class GameTest extends AppTest {
 
     void startGame() {
         start();
-        DrawView.mInterstitialAd = null;
-        DrawView.mInterstitialAd2 = null;
+        view.mInterstitialAd = null;
+        view.mInterstitialAd2 = null;
         tap(400, 800);
     }
 
@@ -84,6 +84,7 @@ public class GameTest extends AppTest {
 
         frames(5);
         assertEquals(ON_3, bulb());
+        assertEquals("the loop starts once, not on every frame", 1, shadowOf(view.sp).getResourcePlaybacks(R.raw.sound_02).size());
         frames(6);
         assertEquals("back to the first stage after 20 ms", ON_2, bulb());
 
