@@ -216,7 +216,6 @@ class DrawView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         Random ran = new Random();
-        Paint p = new Paint();
         sb = new StringBuilder();
         canvX = canvas.getWidth();
         canvY = canvas.getHeight();
