@@ -13,7 +13,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 
-/** Jobs 8, 9 and 12 through loaded interstitials, and jobs 13 and 14. */
+/** Start, turns and exit through loaded interstitials, the banner, and ad requests. */
 public class AdsTest extends AppTest {
 
     /** Puts a finger down; the stand-in's interstitial, if shown, is dismissed on the next frame. */

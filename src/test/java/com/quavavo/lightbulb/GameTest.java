@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVibrator;
 
-/** Jobs 8-12: the game page, with no interstitial loaded. */
+/** The game page with no interstitial loaded: start, turns, the tool, finger lift and exit. */
 public class GameTest extends AppTest {
     static final int LEFT_X = 30, RIGHT_X = 780, MID_Y = 800, CENTRE_Y = 1200;
     static final int OFF = 0xFF555555, ON_2 = 0xFFFFD600, ON_3 = 0xFFFF8A00;

@@ -18,7 +18,7 @@ import android.preference.PreferenceManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1-7: the menu page. */
+/** The menu page: start, launch count, sound and vibrate toggles, policy, like and facebook. */
 public class MenuTest extends AppTest {
     // Centres of the menu's buttons on 800x1600: buttonR is 140 with 28 between buttons.
     static final int SOUND_X = 702, VIBRATE_X = 534, TOP_Y = 98, SLOT2_Y = 266, SLOT3_Y = 434;
